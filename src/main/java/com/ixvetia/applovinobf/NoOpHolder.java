@@ -1,0 +1,6 @@
+package com.ixvetia.applovinobf;
+
+/**
+ * Has no members, and nothing in these files creates or references it.
+ */
+public final class NoOpHolder {}

@@ -1,0 +1,38 @@
+package com.ixvetia.applovinobf;
+
+import com.applovin.mediation.MaxReward;
+import com.evvilio.ads.reward.IxveTiaReward;
+
+/**
+ * Unlike RewardAdapter, this class accepts a null reward.
+ */
+public final class NullSafeRewardAdapter implements MaxReward {
+    public final IxveTiaReward reward;
+
+    public NullSafeRewardAdapter(IxveTiaReward reward) {
+        this.reward = reward;
+    }
+
+    @Override
+    public final int getAmount() {
+        IxveTiaReward reward = this.reward;
+        // With a null reward, getAmount returns 0.
+        int amount = 0;
+        if (reward != null) {
+            amount = reward.getAmount();
+        }
+        return amount;
+    }
+
+    @Override
+    public final String getLabel() {
+        IxveTiaReward reward = this.reward;
+        String label;
+        // With a null reward, getLabel returns null, not "".
+        label = null;
+        if (reward != null) {
+            label = reward.getLabel();
+        }
+        return label;
+    }
+}
