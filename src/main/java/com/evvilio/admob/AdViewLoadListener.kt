@@ -56,7 +56,7 @@ class AdViewLoadListener(
                 adView.responseInfo?.responseId.toString(),
                 adapterName,
                 sdkVersion,
-                0L,
+                valueMicros,
                 country,
                 sizeId.toString(),
                 adPartner

@@ -59,7 +59,7 @@ class NativeAdLoadListener(
             "SUCCESS",
             adData.requestId.toString(),
             adData.versionId.toString(),
-            manager.nativeAd?.responseInfo?.responseId.toString(),
+            manager.loadedNativeAd?.responseInfo?.responseId.toString(),
             adapterName,
             sdkVersion,
             0L,

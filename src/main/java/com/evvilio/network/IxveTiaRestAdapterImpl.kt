@@ -25,7 +25,7 @@ object IxveTiaRestAdapterImpl : IxveTiaRestAdapter {
                 val client = OkHttpClient.Builder().addInterceptor(logging).build()
 
                 Retrofit.Builder()
-                        .baseUrl("https://srv.adserver.example")
+                        .baseUrl(ApiClient.baseUrl)
                         .client(client)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()

@@ -49,7 +49,7 @@ class AdViewListenerForwarder(@JvmField val loader: AppLovinBannerCustomEventLoa
             // report after this response.
             loader.timeoutHandler.removeCallbacksAndMessages(null)
 
-           loader.maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError(error.errorCode, error.errorMessage))
+           loader.maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError(error.errorCode, error.message))
         }
 
         override fun onAdViewAdLoaded(view: View) {

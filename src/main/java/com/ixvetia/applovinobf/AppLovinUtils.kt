@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Bundle
 
+object AppLovinUtils {
+
 /**
  * Placement flags: 1 means a name was read from the extras, and 4 means the default name was used.
  */
@@ -39,18 +41,18 @@ fun getAppInfo(context: Context): AppInfo {
         // uses.
         AppInfo(
             appName = appName,
-            appVersionName = packageInfo.versionName ?: "unknown",
-            appPackageName = packageName,
-            appVersionCode = versionCode.toString(),
-            applovinDebugBuild = isDebuggable
+            versionName = packageInfo.versionName ?: "unknown",
+            packageName = packageName,
+            versionCode = versionCode.toString(),
+            isDebuggable = isDebuggable
         )
     } catch (e: Exception) {
         AppInfo(
             appName = "Unknown",
-            appVersionName = "unknown",
-            appPackageName = "Unknown",
-            appVersionCode = "Unknown",
-            applovinDebugBuild = false
+            versionName = "unknown",
+            packageName = "Unknown",
+            versionCode = "Unknown",
+            isDebuggable = false
         )
     }
 }
@@ -249,3 +251,4 @@ private val countryRegions = mapOf(
     // Antártida
     GeoEntry.of("Antarctica", "Antarctica", "AQ")
 )
+}

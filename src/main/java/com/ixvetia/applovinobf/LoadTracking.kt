@@ -31,6 +31,6 @@ fun resolveSupplyAdUnitId(bundleForPlacement: Bundle?, supplyPayloadJson: String
     // the payload itself the id.
     return runCatching {
         val defaultResponse = AppLovinUtils.defaultFlag
-        AppLovinUtils.getPlacementInfo(bundleForPlacement, supplyPayloadJson.orEmpty()).adUnitId.ifBlank { supplyPayloadJson.orEmpty() }
+        AppLovinUtils.getPlacementInfo(bundleForPlacement, supplyPayloadJson.orEmpty()).placementName.ifBlank { supplyPayloadJson.orEmpty() }
     }.getOrDefault(supplyPayloadJson.orEmpty())
 }

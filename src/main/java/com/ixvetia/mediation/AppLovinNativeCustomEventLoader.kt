@@ -21,9 +21,9 @@ import java.util.Locale
  * Loads a MAX native ad through the EvviLio adapter. Both the response parameters and the
  * listener may be null.
  */
-class AppLovinNativeCustomEventLoader private constructor(
+class AppLovinNativeCustomEventLoader(
     val maxAdapterResponseParameters: MaxAdapterResponseParameters?,
-    val context: Context,
+    val context: Context?,
     val maxAdViewAdapterListener: MaxNativeAdAdapterListener?
 ) {
 
@@ -121,7 +121,7 @@ class AppLovinNativeCustomEventLoader private constructor(
 
     companion object {
         @Volatile
-        private var INSTANCE: AppLovinNativeCustomEventLoader? = null
+        var INSTANCE: AppLovinNativeCustomEventLoader? = null
 
     }
 }

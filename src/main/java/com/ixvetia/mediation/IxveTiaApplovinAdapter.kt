@@ -65,7 +65,7 @@ class IxveTiaApplovinAdapter(appLovinSdk: AppLovinSdk) :
                 initialize(parameters,activity,callback)
             }
             val adsRequest = AppLovinUtils.getAppInfo(activity)
-            apiUtils.callErrorAPI("CFG-015",adsRequest.appId,"3.0.0")
+            apiUtils.callErrorAPI("CFG-015",adsRequest.packageName,"3.0.0")
             return
         }
 
@@ -113,7 +113,7 @@ class IxveTiaApplovinAdapter(appLovinSdk: AppLovinSdk) :
                 "IxveTia classes missing"
             )
             val adsRequest = AppLovinUtils.getAppInfo(activity)
-            apiUtils.callErrorAPI("CFG-014",adsRequest.appId,"3.0.0")
+            apiUtils.callErrorAPI("CFG-014",adsRequest.packageName,"3.0.0")
             return
         }
         try {
@@ -248,10 +248,9 @@ class IxveTiaApplovinAdapter(appLovinSdk: AppLovinSdk) :
             ?: synchronized(AppLovinNativeCustomEventLoader) {
                 AppLovinNativeCustomEventLoader.Companion.INSTANCE
                     ?: AppLovinNativeCustomEventLoader(
-                        maxNativeAdAdapterListenerAdapterResponseParameters = maxAdapterResponseParameters,
-                        activity = activity,
-                        listener = maxNativeAdapterListener,
-                        mediationNativeAd = null
+                        maxAdapterResponseParameters = maxAdapterResponseParameters,
+                        context = activity,
+                        maxAdViewAdapterListener = maxNativeAdapterListener
                     ).also {
                         AppLovinNativeCustomEventLoader.Companion.INSTANCE = it
                     }

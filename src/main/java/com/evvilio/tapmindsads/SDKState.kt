@@ -1,0 +1,8 @@
+package com.evvilio.tapmindsads
+
+enum class SDKState {
+    UNINITIALIZED,
+    INITIALIZING,
+    READY,
+    KILLED
+}

@@ -1,0 +1,7 @@
+package sg.bigo.ads.content;
+
+/**
+ * What an ad session shows.
+ */
+public class AdContent {
+}

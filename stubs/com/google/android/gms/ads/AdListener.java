@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads: banner and native ad events (all no-op by default).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {}
+
+    public void onAdFailedToLoad(LoadAdError error) {}
+
+    public void onAdOpened() {}
+
+    public void onAdClicked() {}
+
+    public void onAdClosed() {}
+
+    public void onAdImpression() {}
+}

@@ -1,0 +1,80 @@
+// Stand-in for Google Mobile Ads: an interstitial full-screen ad. Loads on the main looper;
+// clicks, revenue and closing happen only through the user-action methods.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.ResponseInfo;
+import java.util.UUID;
+
+public class InterstitialAd {
+    private static final String DOMAIN = "com.google.android.gms.ads";
+    private final ResponseInfo responseInfo = new ResponseInfo(UUID.randomUUID().toString());
+    private OnPaidEventListener paidListener;
+    private FullScreenContentCallback callback;
+    private boolean shown;
+    private boolean closed;
+
+    private InterstitialAd() {}
+
+    public static void load(Context context, String adUnitId, AdRequest request,
+            InterstitialAdLoadCallback loadCallback) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adUnitId != null && adUnitId.matches("ca-app-pub-\\d+/\\d+")) {
+                loadCallback.onAdLoaded(new InterstitialAd());
+            } else {
+                loadCallback.onAdFailedToLoad(new LoadAdError(1,
+                        "Invalid request: bad ad unit id '" + adUnitId + "'", DOMAIN));
+            }
+        });
+    }
+
+    public ResponseInfo getResponseInfo() { return responseInfo; }
+
+    public void setOnPaidEventListener(OnPaidEventListener l) { paidListener = l; }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback c) { callback = c; }
+
+    public void show(Activity activity) {
+        FullScreenContentCallback c = callback();
+        if (shown) {
+            c.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown", DOMAIN));
+            return;
+        }
+        shown = true;
+        c.onAdShowedFullScreenContent();
+        c.onAdImpression();
+    }
+
+    private boolean onScreen() { return shown && !closed; }
+
+    private FullScreenContentCallback callback() {
+        return callback != null ? callback : new FullScreenContentCallback() {};
+    }
+
+    /** User action: a tap on the ad while it is on screen. */
+    public void click() {
+        if (onScreen()) callback().onAdClicked();
+    }
+
+    /** User action: the user closes the ad. */
+    public void close() {
+        if (onScreen()) {
+            closed = true;
+            callback().onAdDismissedFullScreenContent();
+        }
+    }
+
+    /** User action: the shown ad earns revenue. */
+    public void pay(long valueMicros) {
+        if (shown && paidListener != null) paidListener.onPaidEvent(new AdValue(valueMicros));
+    }
+}
