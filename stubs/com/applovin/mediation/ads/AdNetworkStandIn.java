@@ -23,8 +23,10 @@ public final class AdNetworkStandIn {
         FILLS.put(adUnitId, new Fill(networkName, revenue, rewardAmount, rewardLabel == null ? "" : rewardLabel));
     }
 
+    /** Forgets all fills and the ads already handed out (a new run of the network). */
     public static synchronized void clear() {
         FILLS.clear();
+        MaxRewardedAd.forgetInstances();
     }
 
     static synchronized Fill fillFor(String adUnitId) {

@@ -23,6 +23,10 @@ public class MaxRewardedAd {
         return INSTANCES.computeIfAbsent(adUnitId, MaxRewardedAd::new);
     }
 
+    static synchronized void forgetInstances() {
+        INSTANCES.clear();
+    }
+
     public void setListener(MaxRewardedAdListener listener) {
         ad.setListener(listener);
     }
