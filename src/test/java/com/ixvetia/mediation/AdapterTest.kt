@@ -17,6 +17,7 @@ import com.evvilio.Backend
 import com.evvilio.Host
 import com.evvilio.admob.AdMobManager
 import com.evvilio.banner.BannerSessionManager
+import com.evvilio.tapmindsads.AdapterActivityHolder
 import com.evvilio.tapmindsads.IxveTiaSdkStateManager
 import com.evvilio.tapmindsads.SDKState
 import com.evvilio.waitUntil
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 import kotlin.concurrent.thread
 
@@ -85,6 +87,8 @@ class AdapterTest {
         await("impression", "\"adapterId\":\"admob-banner-a\"", "\"event\":\"onAdFailedToLoad\"")
         await("impression", "\"adapterId\":\"admob-banner-b\"", "\"event\":\"onAdLoaded\"")
         await("adRequestFromMediation", "load_started", "\"placementName\":\"home\"")
+        adView.pay(2_500)
+        await("impression", "\"event\":\"revenue\"", "\"valueMicros\":2500", "\"sizeId\":\"s320x50\"")
 
         val sessions = BannerSessionManager.activeSessionCount()
         adapter.onDestroy()
@@ -93,11 +97,15 @@ class AdapterTest {
 
     @Test
     fun bannerTimeoutGivesNoFillOnceAndDropsTheLateLoad() {
-        adapter.loadAdViewAd(host.params("max-banner"), MaxAdFormat.BANNER, activity, host.listener(MaxAdViewAdapterListener::class.java, "banner"))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        await("impression", "\"adapterId\":\"admob-banner-b\"", "\"event\":\"onAdLoaded\"")
-        waitUntil { server.received("adRequestFromMediation").any { "timeout_before_bid" in it } }
+        AdapterActivityHolder.set(0L)
+        try {
+            adapter.loadAdViewAd(host.params("max-banner"), MaxAdFormat.BANNER, activity, host.listener(MaxAdViewAdapterListener::class.java, "banner"))
+            waitUntil { ShadowLog.getLogsForTag("IxveTia/DDDDDDDDDDDDDDD").any { "AD LOADED" in it.msg } }
+        } finally {
+            AdapterActivityHolder.set(10_000L)
+        }
         assertEquals(listOf("banner.onAdViewAdLoadFailed(MaxAdapterError{code=204, message=No Fill})"), host.calls)
+        await("adRequestFromMediation", "timeout_before_bid", "no bid after 0ms")
     }
 
     @Test
@@ -126,6 +134,24 @@ class AdapterTest {
         assertEquals(25, amount)
         assertEquals(listOf("onRewardedAdLoaded", "onRewardedAdDisplayed", "onUserRewarded", "onRewardedAdHidden"),
             host.calls.map { it.substringAfter('.').substringBefore('(') })
+    }
+
+    @Test
+    fun onlyTheFirstFullscreenLoadResultReachesMax() {
+        val inter = AppLovinInterstitialCustomEventLoader(host.params("max-inter"), activity, host.listener(MaxInterstitialAdapterListener::class.java, "inter"))
+        com.ixvetia.applovinobf.InterstitialListenerAdapter(inter).apply {
+            onInterstitialAdLoaded()
+            onInterstitialAdLoadFailed(com.evvilio.adapter.listener.IxveTiaAdapterError(204, "late"))
+        }
+        val rewarded = AppLovinRewardedCustomEventLoader(host.params("max-rewarded"), activity, host.listener(MaxRewardedAdapterListener::class.java, "rewarded"))
+        com.ixvetia.applovinobf.AppLovinRewardedAdForwarder(rewarded).apply {
+            onRewardedAdLoadFailed(com.evvilio.adapter.listener.IxveTiaAdapterError(204, "No fill"))
+            onRewardedAdLoaded(null)
+        }
+        assertEquals(
+            listOf("inter.onInterstitialAdLoaded()", "rewarded.onRewardedAdLoadFailed(MaxAdapterError{code=204, message=No fill})"),
+            host.calls
+        )
     }
 
     @Test
