@@ -89,7 +89,7 @@ fun getPlacementInfo(extraParams: Bundle?, defaultPlacementName: String): Placem
 }
 
 /**
- * Public top-level value 0, separate from FLAG_DEFAULT (4).
+ * Public value 0, separate from FLAG_DEFAULT (4).
  */
 val defaultFlag = 0
 
