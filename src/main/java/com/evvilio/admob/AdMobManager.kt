@@ -180,27 +180,6 @@ class AdMobManager private constructor() {
         }
     }
 
-    /** A full-screen ad's event, with the tag and bid it came from. */
-    fun reportAdEvent(
-        adData: AdData,
-        tag: DataItem,
-        adType: String,
-        event: String,
-        message: String,
-        responseId: String?,
-        valueMicros: Long,
-        adapterName: String,
-        sdkVersion: String,
-        country: String,
-        adPartner: String
-    ) {
-        apiUtils.callImpressionRequestAPI(
-            adData.appId.toString(), tag.adapterId.toString(), adData.placementId.toString(), adType, event, message,
-            tag.partner.toString(), "SUCCESS", adData.requestId.toString(), adData.versionId.toString(),
-            responseId.toString(), adapterName, sdkVersion, valueMicros, country, "", adPartner
-        )
-    }
-
     /**
      * Takes over a loaded banner's callbacks: impression is the host's display, tap and overlay
      * are click, expand and collapse.

@@ -67,6 +67,10 @@ class InterstitialLoadCallback(
     }
 
     private fun report(event: String, message: String, responseId: String?, valueMicros: Long) {
-        manager.reportAdEvent(adData, adapter, "Interstitial", event, message, responseId, valueMicros, adapterName, sdkVersion, country, adPartner)
+        manager.apiUtils.callImpressionRequestAPI(
+            adData.appId.toString(), adapter.adapterId.toString(), adData.placementId.toString(), "Interstitial", event,
+            message, adapter.partner.toString(), "SUCCESS", adData.requestId.toString(), adData.versionId.toString(),
+            responseId.toString(), adapterName, sdkVersion, valueMicros, country, "", adPartner
+        )
     }
 }
