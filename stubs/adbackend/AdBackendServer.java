@@ -87,12 +87,6 @@ public final class AdBackendServer {
         }
     }
 
-    public void clearReceived() {
-        synchronized (received) {
-            received.clear();
-        }
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");

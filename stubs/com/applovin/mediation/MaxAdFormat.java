@@ -8,12 +8,9 @@ import com.applovin.sdk.AppLovinSdkUtils;
 
 public final class MaxAdFormat {
     public static final MaxAdFormat BANNER = new MaxAdFormat("BANNER");
-    public static final MaxAdFormat LEADER = new MaxAdFormat("LEADER");
-    public static final MaxAdFormat MREC = new MaxAdFormat("MREC");
     public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTER");
     public static final MaxAdFormat REWARDED = new MaxAdFormat("REWARDED");
     public static final MaxAdFormat NATIVE = new MaxAdFormat("NATIVE");
-    public static final MaxAdFormat APP_OPEN = new MaxAdFormat("APPOPEN");
 
     private final String label;
 
@@ -26,14 +23,11 @@ public final class MaxAdFormat {
     }
 
     public AppLovinSdkUtils.Size getAdaptiveSize(Activity activity) {
-        if (this == MREC) {
-            return new AppLovinSdkUtils.Size(300, 250);
-        }
-        if (this != BANNER && this != LEADER) {
+        if (this != BANNER) {
             return new AppLovinSdkUtils.Size(0, 0);
         }
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         int widthDp = Math.round(metrics.widthPixels / metrics.density);
-        return new AppLovinSdkUtils.Size(widthDp, this == BANNER ? 50 : 90);
+        return new AppLovinSdkUtils.Size(widthDp, 50);
     }
 }

@@ -316,7 +316,7 @@ class AdMobManager private constructor() {
                     body = nativeAd.body,
                     callToAction = nativeAd.callToAction,
                     icon = nativeAd.icon?.let { IxveTiaNativeAd.Image(it.uri, it.drawable) },
-                    mainImage = null,
+                    mainImage = nativeAd.images.firstOrNull()?.let { IxveTiaNativeAd.Image(it.uri, it.drawable) },
                     starRating = nativeAd.starRating
                 ),
                 null

@@ -68,9 +68,17 @@ class AppTest {
         override fun getCreativeId() = "creative"
     }
 
+    private val notReady = object : MaxError {
+        override fun getCode() = -24
+        override fun getMessage() = "Ad not ready"
+    }
+
     @Test
     fun launchAsksPermissionFetchesTokenStartsGameAndClearsInstanceOnDestroy() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<MainActivity>, launch).setup()
         val main = controller.get()
         assertTrue(main.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) is FrameLayout)
         assertSame(main, MainActivity.instance)
@@ -81,7 +89,8 @@ class AppTest {
         idle()
         assertTrue(logged("Notification permission denied"))
         assertTrue(logged("FCM Token: "))
-        assertEquals(MainUnityActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(MainUnityActivity::class.java.name, app.packageManager.resolveActivity(started, 0)!!.activityInfo.name)
 
         controller.destroy()
         assertNull(MainActivity.instance)
@@ -130,7 +139,14 @@ class AppTest {
         assertTrue(GameAnalytics.events.containsAll(listOf(
             "ad Show Interstitial ApplovinMax level_end", "ad RewardReceived Interstitial ApplovinMax level_end"
         )))
+        assertTrue(GameAnalytics.events.any {
+            it.startsWith("impression max") && it.contains("\"adunit_id\":\"$int2\"") && it.contains("\"revenue\":0.3")
+        })
         assertTrue(game.interstitialAd.isApplovinInterAdLoaded)
+
+        UnityPlayer.messages.clear()
+        game.interstitialAd.onAdDisplayFailed(maxAd(int1), notReady)
+        assertEquals(listOf("AdManager.OnInterAdClose()"), UnityPlayer.messages)
     }
 
     @Test
@@ -189,10 +205,7 @@ class AppTest {
     fun failedRewardedDisplayClosesWithoutReward() {
         val game = game(rv1 to 0.1)
         game.rewardedAd.onUserRewarded(maxAd(rv1), null)
-        game.rewardedAd.onAdDisplayFailed(maxAd(rv1), object : MaxError {
-            override fun getCode() = -24
-            override fun getMessage() = "Ad not ready"
-        })
+        game.rewardedAd.onAdDisplayFailed(maxAd(rv1), notReady)
         assertEquals(listOf("AdManager.OnRewardedAdClose()"), UnityPlayer.messages)
         game.rewardedAd.onAdHidden(maxAd(rv2))
         assertFalse(UnityPlayer.messages.contains("AdManager.OnRewardedAdUserEarnReward()"))

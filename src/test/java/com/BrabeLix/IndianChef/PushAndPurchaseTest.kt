@@ -2,6 +2,7 @@ package com.BrabeLix.IndianChef
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.Service
 import android.content.Intent
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
@@ -42,9 +43,11 @@ class PushAndPurchaseTest {
     fun stop() = server.stop(0)
 
     private fun deliver(vararg extras: Pair<String, String>): Notification {
-        val intent = Intent("com.google.firebase.MESSAGING_EVENT")
+        val intent = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
         extras.forEach { (key, value) -> intent.putExtra(key, value) }
-        Robolectric.buildService(MyFirebaseMessagingService::class.java, intent).create().startCommand(0, 1)
+        val service = app.packageManager.resolveService(intent, 0)!!.serviceInfo.name
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildService(Class.forName(service) as Class<Service>, intent).create().startCommand(0, 1)
         return shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
     }
 

@@ -27,7 +27,7 @@ class BackendTest {
     private val server = Backend.server
 
     private fun payload(adType: String) = AdRequestPayload(
-        "Cooking Star", "home", "1.0", adType, "US", "com.BrabeLix.IndianChef", "AppLovinBannerCustomEventLoader",
+        "IndianChef", "home", "1.0", adType, "US", "com.BrabeLix.IndianChef", "AppLovinBannerCustomEventLoader",
         "3.0.0", "1", "AppLovin", 1, 320, 50, isDebug = false
     )
 

@@ -46,16 +46,16 @@ class AdapterActivityHolderTest {
         assertEquals(1, runs)
         live.pause().stop().destroy()
 
-        queue(agoMs = 4_000)
-        resumeNewActivity { setQueuedAgo(14_000) }
+        queue(agoMs = 1_000)
+        resumeNewActivity { setQueuedAgo(11_000) }
         assertEquals(2, runs)
 
-        queue(agoMs = 6_000)
+        queue(agoMs = 9_000)
         resumeNewActivity()
         assertEquals(2, runs)
 
-        queue(agoMs = 4_000)
-        resumeNewActivity { setQueuedAgo(16_000) }
+        queue(agoMs = 1_000)
+        resumeNewActivity { setQueuedAgo(19_000) }
         assertEquals(2, runs)
         resumeNewActivity()
         assertEquals(2, runs)

@@ -68,7 +68,10 @@ class AdapterExample {
         val native = host.listener(MaxNativeAdAdapterListener::class.java, "native")
         adapter.loadNativeAd(host.params("max-native"), activity, object : MaxNativeAdAdapterListener by native {
             override fun onNativeAdLoaded(ad: MaxNativeAd, extras: android.os.Bundle?) =
-                native.onNativeAdLoaded(ad, extras).also { println("native title: ${ad.title}") }
+                native.onNativeAdLoaded(ad, extras).also {
+                    fun size(image: MaxNativeAd.MaxNativeAdImage?) = image?.drawable?.let { "${it.intrinsicWidth}x${it.intrinsicHeight}" }
+                    println("native title: ${ad.title}, icon: ${size(ad.icon)}, main image: ${size(ad.mainImage)}")
+                }
         })
         waitUntil { host.got("native.onNativeAd") }
         Thread.sleep(500)

@@ -173,13 +173,15 @@ class AdapterTest {
 
     @Test
     fun nativeLoadsThroughTheSharedLoader() {
-        var title: String? = null
+        var loaded: MaxNativeAd? = null
         val max = host.listener(MaxNativeAdAdapterListener::class.java, "native")
         adapter.loadNativeAd(host.params("max-native"), activity, object : MaxNativeAdAdapterListener by max {
-            override fun onNativeAdLoaded(ad: MaxNativeAd, extras: android.os.Bundle?) = max.onNativeAdLoaded(ad, extras).also { title = ad.title }
+            override fun onNativeAdLoaded(ad: MaxNativeAd, extras: android.os.Bundle?) = max.onNativeAdLoaded(ad, extras).also { loaded = ad }
         })
-        waitUntil { title != null }
-        assertEquals("Ad ca-app-pub-1000000000000002/3000000001", title)
+        waitUntil { loaded != null }
+        assertEquals("Ad ca-app-pub-1000000000000002/3000000001", loaded!!.title)
+        assertNotNull(loaded!!.icon.drawable)
+        assertNotNull(loaded!!.mainImage.drawable)
         await("impression", "\"adType\":\"Native\"", "\"event\":\"onAdLoaded\"")
     }
 

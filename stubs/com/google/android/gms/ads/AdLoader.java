@@ -22,7 +22,7 @@ public class AdLoader {
             if (error != null) {
                 l.onAdFailedToLoad(error);
             } else if (nativeListener != null) {
-                nativeListener.onNativeAdLoaded(new NativeAd(adUnitId, l));
+                nativeListener.onNativeAdLoaded(new NativeAd(adUnitId));
             }
         });
     }

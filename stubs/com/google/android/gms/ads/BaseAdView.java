@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads: the banner view base. Loads on the main looper; impression,
-// click, close and paid events happen only through the user-action methods or window attach.
+// click and paid events happen only through the user-action methods or window attach.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -91,11 +91,6 @@ public class BaseAdView extends FrameLayout {
             l.onAdOpened();
         }
         return super.performClick();
-    }
-
-    /** User action: the user closes the overlay the tap opened. */
-    public void closeOverlay() {
-        if (live()) Ads.orNone(adListener).onAdClosed();
     }
 
     /** User action: the loaded banner earns revenue. */

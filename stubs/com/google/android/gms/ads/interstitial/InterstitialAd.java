@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads: an interstitial full-screen ad. Loads on the main looper;
-// clicks, revenue and closing happen only through the user-action methods.
+// closing happens only through the user-action method.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
@@ -60,21 +59,11 @@ public class InterstitialAd {
         return callback != null ? callback : new FullScreenContentCallback() {};
     }
 
-    /** User action: a tap on the ad while it is on screen. */
-    public void click() {
-        if (onScreen()) callback().onAdClicked();
-    }
-
     /** User action: the user closes the ad. */
     public void close() {
         if (onScreen()) {
             closed = true;
             callback().onAdDismissedFullScreenContent();
         }
-    }
-
-    /** User action: the shown ad earns revenue. */
-    public void pay(long valueMicros) {
-        if (shown && paidListener != null) paidListener.onPaidEvent(new AdValue(valueMicros));
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads: a rewarded full-screen ad. Loads on the main looper; clicks,
-// rewards, revenue and closing happen only through the user-action methods.
+// Stand-in for Google Mobile Ads: a rewarded full-screen ad. Loads on the main looper; rewards
+// and closing happen only through the user-action methods.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
@@ -72,21 +71,11 @@ public class RewardedAd {
         }
     }
 
-    /** User action: a tap on the ad while it is on screen. */
-    public void click() {
-        if (onScreen()) callback().onAdClicked();
-    }
-
     /** User action: the user closes the ad. */
     public void close() {
         if (onScreen()) {
             closed = true;
             callback().onAdDismissedFullScreenContent();
         }
-    }
-
-    /** User action: the shown ad earns revenue. */
-    public void pay(long valueMicros) {
-        if (shown && paidListener != null) paidListener.onPaidEvent(new AdValue(valueMicros));
     }
 }
