@@ -85,7 +85,7 @@ public class ApplovinRewardedAd implements MaxRewardedAdListener
         else
         {
             // Fall back to the first rewarded ad if no loaded ad is tracked
-            if (rewardedAdApplovin.isReady())
+            if (rewardedAdApplovin != null && rewardedAdApplovin.isReady())
             {
                 // Only reached when none of the three tracked ads is set.
                 rewardedAdApplovin.showAd();

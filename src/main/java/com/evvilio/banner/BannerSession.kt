@@ -50,6 +50,7 @@ class BannerSession(
     var isFromRefresh = false
     var refreshStopped = false
     var isLoading = false
+    var tagAttemptId = 0
     var currentWinnerIndex = -1
     var currentAdView: View? = null
     var hasNotifiedHost = false

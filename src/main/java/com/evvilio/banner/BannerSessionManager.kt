@@ -39,8 +39,8 @@ object BannerSessionManager {
     private val sessions = ConcurrentHashMap<String, BannerSession>()
     private val mainHandler = Handler(Looper.getMainLooper())
     /**
-     * One counter shared by all sessions. A tag timeout acts only while its attempt id is still
-     * the latest value handed out here.
+     * Hands out tag attempt ids. A tag timeout acts only while its attempt id is still the latest
+     * one its own session started.
      */
     private val tagAttemptSeq = AtomicInteger(0)
 
@@ -248,7 +248,7 @@ object BannerSessionManager {
         session.isLoading = true
         val tagTimeoutMs =
             BannerRefreshBridge.perTagTimeoutMs(tag, session.defaultPerTagTimeoutMs)
-        val attemptId = tagAttemptSeq.incrementAndGet()
+        val attemptId = tagAttemptSeq.incrementAndGet().also { session.tagAttemptId = it }
         IxveTiaLog.i(
             AREA,
             "${if (isSoftRefresh) "REFRESH TRY" else "LOAD TRY"} session=${shortId(session.sessionId)} " +
@@ -261,8 +261,8 @@ object BannerSessionManager {
         var responseHandled = false
         val timeoutRunnable = Runnable {
             // The attempt id check drops a timeout whose attempt is no longer the newest one
-            // started.
-            if (responseHandled || attemptId != tagAttemptSeq.get()) return@Runnable
+            // this session started.
+            if (responseHandled || attemptId != session.tagAttemptId) return@Runnable
             responseHandled = true
             IxveTiaLog.w(
                 AREA,
@@ -291,11 +291,20 @@ object BannerSessionManager {
 
         val innerListener = object : IxveTiaAdViewAdapterListener {
             override fun onAdViewAdLoaded(view: View) {
+                // A load after this tag's timeout is stale: the waterfall has moved on.
+                if (responseHandled) {
+                    (view as? BaseAdView)?.destroy()
+                    return
+                }
                 clearTagTimer()
                 onTagLoaded(session, tag, view, isSoftRefresh, orderedTags)
             }
 
             override fun onAdViewAdLoaded(view: View, extras: Bundle?) {
+                if (responseHandled) {
+                    (view as? BaseAdView)?.destroy()
+                    return
+                }
                 clearTagTimer()
                 onTagLoaded(session, tag, view, isSoftRefresh, orderedTags)
             }

@@ -41,7 +41,7 @@ object IxveTiaRestAdapterImpl : IxveTiaRestAdapter {
 
         IxveTiaLog.d(
                 "IxveTiaAPI",
-                "Response Code: ${response.code()}, Body: ${response.body()}, Error: ${response.errorBody()?.string()}"
+                "Response Code: ${response.code()}, Body: ${response.body()}, Error: ${response.errorBody()?.source()?.peek()?.readUtf8()}"
         )
 
         return response

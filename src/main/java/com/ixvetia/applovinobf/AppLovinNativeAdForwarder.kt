@@ -24,9 +24,10 @@ class AppLovinNativeAdForwarder(private val loader: AppLovinNativeCustomEventLoa
             // the timeout.
             loader.timeoutHandler.removeCallbacksAndMessages(null)
             
-            // With a null ad, the flag is still set and the timeout is still cleared, but no
-            // listener call follows.
-            if (nativeAd != null) {
+            // A null ad is reported as no fill, as the timeout would have reported it.
+            if (nativeAd == null) {
+                loader.maxAdViewAdapterListener?.onNativeAdLoadFailed(MaxAdapterError.NO_FILL)
+            } else {
                 // Icon and main image use the URI when present, then the drawable, and are null if
                 // neither exists. The aspect ratio is fixed at 1.78, about 16:9 (16 / 9 = 1.777…).
                 loader.maxAdViewAdapterListener?.let { listener ->

@@ -241,12 +241,16 @@ class IxveTiaApplovinAdapter(appLovinSdk: AppLovinSdk) :
         }
 
 
-        // The native loader is a shared singleton created under a lock, with a double check. Only
-        // the first call's parameters, activity and listener are passed to the constructor. Later
-        // calls reuse that instance.
-        val loader = AppLovinNativeCustomEventLoader.Companion.INSTANCE
+        // The native loader is a shared singleton created under a lock, with a double check. It is
+        // reused only by a call with the parameters, activity and listener it was built with; any
+        // other call builds a new loader, which becomes the shared one.
+        val builtForThisCall = { shared: AppLovinNativeCustomEventLoader ->
+            shared.maxAdapterResponseParameters === maxAdapterResponseParameters && shared.context === activity &&
+                shared.maxAdViewAdapterListener === maxNativeAdapterListener
+        }
+        val loader = AppLovinNativeCustomEventLoader.Companion.INSTANCE?.takeIf(builtForThisCall)
             ?: synchronized(AppLovinNativeCustomEventLoader) {
-                AppLovinNativeCustomEventLoader.Companion.INSTANCE
+                AppLovinNativeCustomEventLoader.Companion.INSTANCE?.takeIf(builtForThisCall)
                     ?: AppLovinNativeCustomEventLoader(
                         maxAdapterResponseParameters = maxAdapterResponseParameters,
                         context = activity,

@@ -176,6 +176,8 @@ class AppTest {
 
     @Test
     fun rewardedShowsTheHighestRevenueAndTellsTheRewardBeforeTheClose() {
+        ApplovinRewardedAd().showApplovinMaxRewardedAd("before_create")
+        assertTrue(UnityPlayer.messages.isEmpty())
         val game = game(rv1 to 0.02, rv2 to 0.05, it1 to 0.05)
         game.rewardedAd.showApplovinMaxRewardedAd("revive")
         idle()

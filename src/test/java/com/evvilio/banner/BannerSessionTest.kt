@@ -45,8 +45,8 @@ class BannerSessionTest {
 
     private fun logged(text: String) = ShadowLog.getLogsForTag("IxveTia/DDDDDDDDDDDDDDD").count { text in it.msg }
 
-    /** Loads a session; the host puts the loaded container on screen. */
-    private fun load(adData: AdData): FrameLayout? {
+    /** Loads a session (and any others started with it); the host puts the loaded container on screen. */
+    private fun load(adData: AdData, vararg alongside: AdData): FrameLayout? {
         var container: FrameLayout? = null
         val recorder = host.listener(IxveTiaAdViewAdapterListener::class.java, "banner")
         val listener = object : IxveTiaAdViewAdapterListener by recorder {
@@ -56,10 +56,12 @@ class BannerSessionTest {
                 content.addView(view)
             }
         }
-        BannerSessionManager.createAndLoad(
-            EmptyResponseParameters(), IxveTiaAdFormat.BANNER, activity, listener, adData.tags!!, adData,
-            "Loader", "3.0.0", "US", "AppLovin", 320, 50, "home"
-        )
+        (listOf(adData) + alongside).forEach {
+            BannerSessionManager.createAndLoad(
+                EmptyResponseParameters(), IxveTiaAdFormat.BANNER, activity, listener, it.tags!!, it,
+                "Loader", "3.0.0", "US", "AppLovin", 320, 50, "home"
+            )
+        }
         idleFor(0)
         return container
     }
@@ -80,6 +82,17 @@ class BannerSessionTest {
         assertEquals(1, logged("AD LOADED"))
         assertNotNull(container)
         assertNotNull(server.awaitReceived("impression", { "Tag timeout after 0ms" in it && "tag-invalid" in it }, 5_000))
+    }
+
+    @Test
+    fun aTimedOutTagStaysTimedOutWhileAnotherSessionLoadsAndItsLateAdIsNotShown() {
+        val late = tag("tag-late", "ca-app-pub-1000000000000001/2000000003", 1)
+        val next = tag("tag-next", "ca-app-pub-1000000000000001/2000000004", 2, timeoutMs = 5_000)
+        load(bid(late, next, perTagTimeoutMs = 0), bid(valid))
+        assertEquals(1, logged("TAG TIMEOUT AdMob ${late.adUnitId} 0ms"))
+        assertEquals(0, logged("winner=AdMob ${late.adUnitId}"))
+        assertEquals(1, logged("winner=AdMob ${next.adUnitId}"))
+        assertEquals(1, logged("winner=AdMob ${valid.adUnitId}"))
     }
 
     @Test

@@ -168,11 +168,11 @@ class AdapterTest {
         load("rewarded-unit-invalid")
         waitUntil { host.got("rewarded.onRewardedAdLoadFailed") }
         assertTrue(!AdMobManager.getInstance().rewardedAds.containsKey(params.hashCode()))
-        await("impression", "\"event\":\"onAdFailedToShowFullScreenContent\"", "rewarded-unit-invalid", "request-2")
+        await("impression", "\"event\":\"onAdFailedToLoad\"", "\"status\":\"FAILURE\"", "rewarded-unit-invalid", "request-2")
     }
 
     @Test
-    fun nativeLoadsThroughTheSharedLoader() {
+    fun nativeLoadsThroughTheSharedLoaderForEachCallerAndReportsAsNative() {
         var loaded: MaxNativeAd? = null
         val max = host.listener(MaxNativeAdAdapterListener::class.java, "native")
         adapter.loadNativeAd(host.params("max-native"), activity, object : MaxNativeAdAdapterListener by max {
@@ -183,6 +183,20 @@ class AdapterTest {
         assertNotNull(loaded!!.icon.drawable)
         assertNotNull(loaded!!.mainImage.drawable)
         await("impression", "\"adType\":\"Native\"", "\"event\":\"onAdLoaded\"")
+        AdMobManager.getInstance().loadedNativeAd!!.pay(1_200)
+        await("impression", "\"adType\":\"Native\"", "\"event\":\"revenue\"", "\"valueMicros\":1200")
+
+        // A second caller gets its own result.
+        adapter.loadNativeAd(host.params("max-native-2"), activity, host.listener(MaxNativeAdAdapterListener::class.java, "native2"))
+        waitUntil { host.got("native2.onNativeAdLoaded") }
+
+        val adData = com.evvilio.network.AdData(appId = "app", placementId = "placement", versionId = 1, requestId = "request-3")
+        AdMobManager.getInstance().loadNativeAd(
+            adData, com.evvilio.network.DataItem("tag-n", "AdMob", 1, "native-unit-invalid"), com.ixvetia.applovinobf.NullResponseParameters(),
+            activity, host.listener(com.evvilio.ads.native_.IxveTiaNativeAdAdapterListener::class.java, "sdk-native"), "Loader", "3.0.0", "US", "AppLovin"
+        )
+        waitUntil { host.got("sdk-native.onNativeAdLoadFailed") }
+        await("impression", "\"adType\":\"Native\"", "\"event\":\"onAdFailedToLoad\"", "\"status\":\"FAILURE\"", "request-3")
     }
 
     @Test

@@ -1,11 +1,13 @@
 // Stand-in for Google Mobile Ads: a loaded native ad whose text assets come from its ad unit id and
-// whose icon and image are plain placeholders made for each ad.
+// whose icon and image are plain placeholders made for each ad; its paid event happens when a user
+// (or a test acting as one) makes it.
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.net.Uri;
+import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 import java.util.Collections;
@@ -46,6 +48,11 @@ public class NativeAd {
     public ResponseInfo getResponseInfo() { return responseInfo; }
 
     public void setOnPaidEventListener(OnPaidEventListener l) { paidListener = l; }
+
+    /** User action: the loaded native ad earns revenue. */
+    public void pay(long valueMicros) {
+        if (paidListener != null) paidListener.onPaidEvent(new AdValue(valueMicros));
+    }
 
     public abstract static class Image {
         public abstract Uri getUri();
