@@ -1,21 +1,21 @@
-// Stand-in for Google Mobile Ads: package-private helpers shared by the banner view and AdLoader.
+// Stand-in for Google Mobile Ads: helpers shared by the banner view, AdLoader and the full-screen ads.
 package com.google.android.gms.ads;
 
 import android.os.Handler;
 import android.os.Looper;
 
-final class Ads {
-    static final String DOMAIN = "com.google.android.gms.ads";
+public final class Ads {
+    public static final String DOMAIN = "com.google.android.gms.ads";
     static final AdListener NO_LISTENER = new AdListener() {};
 
     private Ads() {}
 
-    static void post(Runnable r) {
+    public static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
     /** Null when the ad unit id fills, else the invalid-request error. */
-    static LoadAdError check(String adUnitId) {
+    public static LoadAdError check(String adUnitId) {
         if (adUnitId != null && adUnitId.matches("ca-app-pub-\\d+/\\d+")) return null;
         return new LoadAdError(1, "Invalid request: bad ad unit id '" + adUnitId + "'", DOMAIN);
     }

@@ -4,10 +4,9 @@ package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.Ads;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
@@ -15,7 +14,6 @@ import com.google.android.gms.ads.ResponseInfo;
 import java.util.UUID;
 
 public class InterstitialAd {
-    private static final String DOMAIN = "com.google.android.gms.ads";
     private final ResponseInfo responseInfo = new ResponseInfo(UUID.randomUUID().toString());
     private OnPaidEventListener paidListener;
     private FullScreenContentCallback callback;
@@ -26,12 +24,12 @@ public class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest request,
             InterstitialAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adUnitId != null && adUnitId.matches("ca-app-pub-\\d+/\\d+")) {
+        Ads.post(() -> {
+            LoadAdError error = Ads.check(adUnitId);
+            if (error == null) {
                 loadCallback.onAdLoaded(new InterstitialAd());
             } else {
-                loadCallback.onAdFailedToLoad(new LoadAdError(1,
-                        "Invalid request: bad ad unit id '" + adUnitId + "'", DOMAIN));
+                loadCallback.onAdFailedToLoad(error);
             }
         });
     }
@@ -45,7 +43,7 @@ public class InterstitialAd {
     public void show(Activity activity) {
         FullScreenContentCallback c = callback();
         if (shown) {
-            c.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown", DOMAIN));
+            c.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown", Ads.DOMAIN));
             return;
         }
         shown = true;

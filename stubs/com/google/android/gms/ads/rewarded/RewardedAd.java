@@ -4,10 +4,9 @@ package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.Ads;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
@@ -16,7 +15,6 @@ import com.google.android.gms.ads.ResponseInfo;
 import java.util.UUID;
 
 public class RewardedAd {
-    private static final String DOMAIN = "com.google.android.gms.ads";
     private final ResponseInfo responseInfo = new ResponseInfo(UUID.randomUUID().toString());
     private OnPaidEventListener paidListener;
     private FullScreenContentCallback callback;
@@ -28,12 +26,12 @@ public class RewardedAd {
 
     public static void load(Context context, String adUnitId, AdRequest request,
             RewardedAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adUnitId != null && adUnitId.matches("ca-app-pub-\\d+/\\d+")) {
+        Ads.post(() -> {
+            LoadAdError error = Ads.check(adUnitId);
+            if (error == null) {
                 loadCallback.onAdLoaded(new RewardedAd());
             } else {
-                loadCallback.onAdFailedToLoad(new LoadAdError(1,
-                        "Invalid request: bad ad unit id '" + adUnitId + "'", DOMAIN));
+                loadCallback.onAdFailedToLoad(error);
             }
         });
     }
@@ -49,7 +47,7 @@ public class RewardedAd {
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         FullScreenContentCallback c = callback();
         if (shown) {
-            c.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown", DOMAIN));
+            c.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown", Ads.DOMAIN));
             return;
         }
         shown = true;
