@@ -26,11 +26,11 @@ class AppLovinNativeAdForwarder(private val loader: AppLovinNativeCustomEventLoa
             
             // A null ad is reported as no fill, as the timeout would have reported it.
             if (nativeAd == null) {
-                loader.maxAdViewAdapterListener?.onNativeAdLoadFailed(MaxAdapterError.NO_FILL)
+                loader.maxListener?.onNativeAdLoadFailed(MaxAdapterError.NO_FILL)
             } else {
                 // Icon and main image use the URI when present, then the drawable, and are null if
                 // neither exists. The aspect ratio is fixed at 1.78, about 16:9 (16 / 9 = 1.777…).
-                loader.maxAdViewAdapterListener?.let { listener ->
+                loader.maxListener?.let { listener ->
                     val maxNativeAd = MaxNativeAd.Builder()
                         .setAdFormat(MaxAdFormat.NATIVE)
                         .setTitle(nativeAd.title)
@@ -71,7 +71,7 @@ class AppLovinNativeAdForwarder(private val loader: AppLovinNativeCustomEventLoa
             loader.isAdResponseReceived = true
             loader.timeoutHandler.removeCallbacksAndMessages(null)
             
-            loader.maxAdViewAdapterListener?.onNativeAdLoadFailed(
+            loader.maxListener?.onNativeAdLoadFailed(
                 MaxAdapterError(error.errorCode, error.message)
             )
         }
@@ -82,14 +82,14 @@ class AppLovinNativeAdForwarder(private val loader: AppLovinNativeCustomEventLoa
      * listener is set.
      */
     override fun onNativeAdClicked() {
-        loader.maxAdViewAdapterListener?.onNativeAdClicked()
+        loader.maxListener?.onNativeAdClicked()
     }
 
     override fun onNativeAdClicked(bundle: Bundle?) {
-        loader.maxAdViewAdapterListener?.onNativeAdClicked(bundle)
+        loader.maxListener?.onNativeAdClicked(bundle)
     }
 
     override fun onNativeAdDisplayed(extraInfo: Bundle?) {
-        loader.maxAdViewAdapterListener?.onNativeAdDisplayed(extraInfo)
+        loader.maxListener?.onNativeAdDisplayed(extraInfo)
     }
 }

@@ -14,24 +14,24 @@ import com.evvilio.ads.reward.IxveTiaRewardedAdapterListener
  */
 class AppLovinRewardedAdForwarder(private val loader: AppLovinRewardedCustomEventLoader) : IxveTiaRewardedAdapterListener {
     override fun onRewardedAdClicked() {
-        loader.maxAdViewAdapterListener.onRewardedAdClicked()
+        loader.maxListener.onRewardedAdClicked()
     }
 
     /**
      * A null error is reported as code -1 with the message "Display failed".
      */
     override fun onRewardedAdDisplayFailed(error: IxveTiaAdapterError?) {
-        loader.maxAdViewAdapterListener.onRewardedAdDisplayFailed(
+        loader.maxListener.onRewardedAdDisplayFailed(
             MaxAdapterError(error?.errorCode ?: -1, error?.message  ?: "Display failed")
         )
     }
 
     override fun onRewardedAdDisplayed() {
-        loader.maxAdViewAdapterListener.onRewardedAdDisplayed()
+        loader.maxListener.onRewardedAdDisplayed()
     }
 
     override fun onRewardedAdHidden() {
-        loader.maxAdViewAdapterListener.onRewardedAdHidden()
+        loader.maxListener.onRewardedAdHidden()
     }
 
     override fun onRewardedAdLoadFailed(error: IxveTiaAdapterError) {
@@ -41,7 +41,7 @@ class AppLovinRewardedAdForwarder(private val loader: AppLovinRewardedCustomEven
             loader.isAdResponseReceived = true
             loader.timeoutHandler.removeCallbacksAndMessages(null)
             
-            loader.maxAdViewAdapterListener.onRewardedAdLoadFailed(
+            loader.maxListener.onRewardedAdLoadFailed(
                 MaxAdapterError(error.errorCode, error.message)
             )
         }
@@ -56,24 +56,24 @@ class AppLovinRewardedAdForwarder(private val loader: AppLovinRewardedCustomEven
             loader.isAdResponseReceived = true
             loader.timeoutHandler.removeCallbacksAndMessages(null)
             
-            loader.maxAdViewAdapterListener.onRewardedAdLoaded()
+            loader.maxListener.onRewardedAdLoaded()
         }
     }
 
     override fun onUserRewarded(reward: IxveTiaReward) {
-        loader.maxAdViewAdapterListener.onUserRewarded(RewardAdapter(reward))
+        loader.maxListener.onUserRewarded(RewardAdapter(reward))
     }
 
     override fun onRewardedAdClicked(bundle: Bundle?) {
-        loader.maxAdViewAdapterListener.onRewardedAdClicked(bundle)
+        loader.maxListener.onRewardedAdClicked(bundle)
     }
 
     override fun onRewardedAdDisplayed(bundle: Bundle) {
-        loader.maxAdViewAdapterListener.onRewardedAdDisplayed(bundle)
+        loader.maxListener.onRewardedAdDisplayed(bundle)
     }
 
     override fun onRewardedAdHidden(bundle: Bundle?) {
-        loader.maxAdViewAdapterListener.onRewardedAdHidden(bundle)
+        loader.maxListener.onRewardedAdHidden(bundle)
     }
 
     /**
@@ -81,7 +81,7 @@ class AppLovinRewardedAdForwarder(private val loader: AppLovinRewardedCustomEven
      * RewardAdapter.
      */
     override fun onUserRewarded(reward: IxveTiaReward?, bundle: Bundle?) {
-        loader.maxAdViewAdapterListener.onUserRewarded(NullSafeRewardAdapter(reward), bundle)
+        loader.maxListener.onUserRewarded(NullSafeRewardAdapter(reward), bundle)
     }
 
     override fun onRewardedAdLoaded(bundle: Bundle?) {
@@ -89,7 +89,7 @@ class AppLovinRewardedAdForwarder(private val loader: AppLovinRewardedCustomEven
             loader.isAdResponseReceived = true
             loader.timeoutHandler.removeCallbacksAndMessages(null)
             
-            loader.maxAdViewAdapterListener.onRewardedAdLoaded(bundle)
+            loader.maxListener.onRewardedAdLoaded(bundle)
         }
     }
 
@@ -97,7 +97,7 @@ class AppLovinRewardedAdForwarder(private val loader: AppLovinRewardedCustomEven
      * Only the error reaches the listener. The bundle is not passed on.
      */
     override fun onRewardedAdDisplayFailed(error: IxveTiaAdapterError?, bundle: Bundle?) {
-        loader.maxAdViewAdapterListener.onRewardedAdDisplayFailed(
+        loader.maxListener.onRewardedAdDisplayFailed(
             MaxAdapterError(error?.errorCode ?: -1, error?.message ?: "Display failed")
         )
     }

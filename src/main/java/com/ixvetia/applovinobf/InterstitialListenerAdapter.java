@@ -28,7 +28,7 @@ public final class InterstitialListenerAdapter implements IxveTiaInterstitialAda
             // Clears every pending message on the loader's timeout handler, so the timeout task
             // cannot run after the load has been reported.
             loader.timeoutHandler.removeCallbacksAndMessages(null);
-            MaxInterstitialAdapterListener listener = loader.getMaxAdViewAdapterListener();
+            MaxInterstitialAdapterListener listener = loader.getMaxListener();
             if (listener != null) {
                 listener.onInterstitialAdLoaded();
             }
@@ -40,7 +40,7 @@ public final class InterstitialListenerAdapter implements IxveTiaInterstitialAda
         if (!loader.isAdResponseReceived) {
             loader.isAdResponseReceived = true;
             loader.timeoutHandler.removeCallbacksAndMessages(null);
-            MaxInterstitialAdapterListener listener = loader.getMaxAdViewAdapterListener();
+            MaxInterstitialAdapterListener listener = loader.getMaxListener();
             if (listener != null) {
                 listener.onInterstitialAdLoaded(extras);
             }
@@ -53,7 +53,7 @@ public final class InterstitialListenerAdapter implements IxveTiaInterstitialAda
      */
     @Override
     public final void onInterstitialAdDisplayed() {
-        MaxInterstitialAdapterListener listener = loader.getMaxAdViewAdapterListener();
+        MaxInterstitialAdapterListener listener = loader.getMaxListener();
         if (listener != null) {
             listener.onInterstitialAdDisplayed();
         }
@@ -61,7 +61,7 @@ public final class InterstitialListenerAdapter implements IxveTiaInterstitialAda
 
     @Override
     public final void onInterstitialAdDisplayed(Bundle extras) {
-        MaxInterstitialAdapterListener listener = loader.getMaxAdViewAdapterListener();
+        MaxInterstitialAdapterListener listener = loader.getMaxListener();
         if (listener != null) {
             listener.onInterstitialAdDisplayed(extras);
         }
@@ -69,7 +69,7 @@ public final class InterstitialListenerAdapter implements IxveTiaInterstitialAda
 
     @Override
     public final void onInterstitialAdHidden() {
-        MaxInterstitialAdapterListener listener = loader.getMaxAdViewAdapterListener();
+        MaxInterstitialAdapterListener listener = loader.getMaxListener();
         if (listener != null) {
             listener.onInterstitialAdHidden();
         }
@@ -77,7 +77,7 @@ public final class InterstitialListenerAdapter implements IxveTiaInterstitialAda
 
     @Override
     public final void onInterstitialAdHidden(Bundle extras) {
-        MaxInterstitialAdapterListener listener = loader.getMaxAdViewAdapterListener();
+        MaxInterstitialAdapterListener listener = loader.getMaxListener();
         if (listener != null) {
             listener.onInterstitialAdHidden(extras);
         }
@@ -85,7 +85,7 @@ public final class InterstitialListenerAdapter implements IxveTiaInterstitialAda
 
     @Override
     public final void onInterstitialAdClicked() {
-        MaxInterstitialAdapterListener listener = loader.getMaxAdViewAdapterListener();
+        MaxInterstitialAdapterListener listener = loader.getMaxListener();
         if (listener != null) {
             listener.onInterstitialAdClicked();
         }
@@ -93,7 +93,7 @@ public final class InterstitialListenerAdapter implements IxveTiaInterstitialAda
 
     @Override
     public final void onInterstitialAdClicked(Bundle extras) {
-        MaxInterstitialAdapterListener listener = loader.getMaxAdViewAdapterListener();
+        MaxInterstitialAdapterListener listener = loader.getMaxListener();
         if (listener != null) {
             listener.onInterstitialAdClicked(extras);
         }
@@ -112,7 +112,7 @@ public final class InterstitialListenerAdapter implements IxveTiaInterstitialAda
         if (message == null) {
             message = "Display failed";
         }
-        MaxInterstitialAdapterListener listener = loader.getMaxAdViewAdapterListener();
+        MaxInterstitialAdapterListener listener = loader.getMaxListener();
         if (listener != null) {
             listener.onInterstitialAdDisplayFailed(new MaxAdapterError(error == null ? -1 : error.getErrorCode(), message));
         }
@@ -129,7 +129,7 @@ public final class InterstitialListenerAdapter implements IxveTiaInterstitialAda
         if (message == null) {
             message = "Display failed";
         }
-        MaxInterstitialAdapterListener listener = loader.getMaxAdViewAdapterListener();
+        MaxInterstitialAdapterListener listener = loader.getMaxListener();
         if (listener != null) {
             listener.onInterstitialAdDisplayFailed(new MaxAdapterError(error == null ? -1 : error.getErrorCode(), message), extras);
         }
@@ -155,7 +155,7 @@ public final class InterstitialListenerAdapter implements IxveTiaInterstitialAda
             if (message == null) {
                 message = "Unknown SDK load error";
             }
-            MaxInterstitialAdapterListener listener = loader.getMaxAdViewAdapterListener();
+            MaxInterstitialAdapterListener listener = loader.getMaxListener();
             if (listener != null) {
                 listener.onInterstitialAdLoadFailed(new MaxAdapterError(error == null ? -1 : error.getErrorCode(), message));
             }

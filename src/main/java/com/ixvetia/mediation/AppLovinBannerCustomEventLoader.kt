@@ -32,7 +32,7 @@ class AppLovinBannerCustomEventLoader(
 ) {
 
     private val TAG = "IxveTiaAdapter"
-    private val TAG1 = "AppLovinBannerCustomEventLoader"
+    private val adapterName = "AppLovinBannerCustomEventLoader"
     @JvmField
     var bannerContainer: View? = null
     /**
@@ -57,7 +57,7 @@ class AppLovinBannerCustomEventLoader(
          timeoutHandler.removeCallbacksAndMessages(null)
     }
 
-    fun loadAdd() {
+    fun loadAd() {
         val serverParameters = maxAdapterResponseParameters.customParameters
         val maxAdUnitId = maxAdapterResponseParameters.adUnitId
         // Reset before arming the timer so a reused loader can time out again.
@@ -72,7 +72,7 @@ class AppLovinBannerCustomEventLoader(
                     "Banner",
                     maxAdUnitId,
                     serverParameters,
-                    TAG1,
+                    adapterName,
                     timeoutMs
                 )
                 // Ensure timeout callback is on Main Thread
@@ -94,7 +94,7 @@ class AppLovinBannerCustomEventLoader(
                 "Banner",
                 maxAdUnitId,
                 serverParameters,
-                TAG1,
+                adapterName,
                 "activity not found"
             )
             return
@@ -124,7 +124,7 @@ class AppLovinBannerCustomEventLoader(
                     adType = "Banner",
                     country = country,
                     packageName = appInfo.packageName,
-                    appLovinSdkVersion = "AppLovinBannerCustomEventLoader",
+                    appLovinSdkVersion = adapterName,
                     adapterVersion = "3.0.0",
                     appVersionCode = appInfo.versionCode,
                     mediationSdkTag = "AppLovin",

@@ -25,7 +25,7 @@ class AppLovinInterstitialCustomEventLoader(
     )
 
     override fun onTimeout() {
-        maxAdViewAdapterListener.onInterstitialAdLoadFailed(MaxAdapterError.NO_FILL)
+        maxListener.onInterstitialAdLoadFailed(MaxAdapterError.NO_FILL)
     }
 
     override fun load(activity: Activity) {

@@ -24,10 +24,10 @@ import java.util.Locale
 class AppLovinNativeCustomEventLoader(
     val maxAdapterResponseParameters: MaxAdapterResponseParameters?,
     val context: Context?,
-    val maxAdViewAdapterListener: MaxNativeAdAdapterListener?
+    val maxListener: MaxNativeAdAdapterListener?
 ) {
 
-    private val TAG1 = "AppLovinNativeCustomEventLoader"
+    private val adapterName = "AppLovinNativeCustomEventLoader"
     @JvmField
     @Volatile
     var isAdResponseReceived = false
@@ -48,7 +48,7 @@ class AppLovinNativeCustomEventLoader(
                 "Native",
                 maxAdUnitId,
                 serverParameters,
-                TAG1,
+                adapterName,
                 "activity not found"
             )
             return
@@ -68,13 +68,13 @@ class AppLovinNativeCustomEventLoader(
                     "Native",
                     maxAdUnitId,
                     serverParameters,
-                    TAG1,
+                    adapterName,
                     timeOutValue
                 )
                 // Ensure timeout callback is on Main Thread
 
                 Handler(Looper.getMainLooper()).post {
-                    maxAdViewAdapterListener?.onNativeAdLoadFailed(MaxAdapterError.NO_FILL)
+                    maxListener?.onNativeAdLoadFailed(MaxAdapterError.NO_FILL)
                 }
             }
         }
@@ -98,7 +98,7 @@ class AppLovinNativeCustomEventLoader(
                     adType = "Native",
                     country = country,
                     packageName = appInfo.packageName,
-                    appLovinSdkVersion = TAG1,
+                    appLovinSdkVersion = adapterName,
                     adapterVersion = "3.0.0",
                     appVersionCode = appInfo.versionCode,
                     mediationSdkTag = "AppLovin",

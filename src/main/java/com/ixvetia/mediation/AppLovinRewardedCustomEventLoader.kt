@@ -22,7 +22,7 @@ class AppLovinRewardedCustomEventLoader(
     private val responseParameters = NullResponseParameters()
 
     override fun onTimeout() {
-        maxAdViewAdapterListener.onRewardedAdLoadFailed(MaxAdapterError.NO_FILL)
+        maxListener.onRewardedAdLoadFailed(MaxAdapterError.NO_FILL)
     }
 
     override fun load(activity: Activity) {

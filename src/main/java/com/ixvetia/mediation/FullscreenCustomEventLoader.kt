@@ -20,9 +20,9 @@ import java.util.Locale
 abstract class FullscreenCustomEventLoader<L : Any>(
     val maxAdapterResponseParameters: MaxAdapterResponseParameters?,
     val context: Activity?,
-    val maxAdViewAdapterListener: L,
+    val maxListener: L,
     private val adType: String,
-    private val TAG1: String
+    private val adapterName: String
 ) {
     @JvmField
     @Volatile
@@ -40,7 +40,7 @@ abstract class FullscreenCustomEventLoader<L : Any>(
         val maxAdUnitId = maxAdapterResponseParameters?.adUnitId
         val serverParameters = maxAdapterResponseParameters?.customParameters
         if (context == null) {
-            trackBlockedBeforeBid(null, adType, maxAdUnitId, serverParameters, TAG1, "activity not found")
+            trackBlockedBeforeBid(null, adType, maxAdUnitId, serverParameters, adapterName, "activity not found")
             return
         }
         isAdResponseReceived = false
@@ -48,7 +48,7 @@ abstract class FullscreenCustomEventLoader<L : Any>(
         timeoutHandler.postDelayed({
             if (!isAdResponseReceived) {
                 isAdResponseReceived = true
-                trackTimeoutBeforeBid(context, adType, maxAdUnitId, serverParameters, TAG1, timeOutValue)
+                trackTimeoutBeforeBid(context, adType, maxAdUnitId, serverParameters, adapterName, timeOutValue)
                 Handler(Looper.getMainLooper()).post { onTimeout() }
             }
         }, timeOutValue)
@@ -66,7 +66,7 @@ abstract class FullscreenCustomEventLoader<L : Any>(
                     adType = adType,
                     country = country,
                     packageName = appInfo.packageName,
-                    appLovinSdkVersion = TAG1,
+                    appLovinSdkVersion = adapterName,
                     adapterVersion = "3.0.0",
                     appVersionCode = appInfo.versionCode,
                     mediationSdkTag = "AppLovin",

@@ -25,6 +25,7 @@ import com.ixvetia.applovinobf.AdViewListenerAdapter
 import com.ixvetia.applovinobf.AppLovinUtils
 import com.ixvetia.applovinobf.trackBlockedBeforeBid
 import com.ixvetia.applovinobf.trackLoadStarted
+import com.evvilio.adapter.EvviLioMediationAdapter
 import com.evvilio.network.ApiUtils
 import com.evvilio.tapmindsads.SDKState
 import com.evvilio.tapmindsads.IxveTiaSdkStateManager
@@ -39,17 +40,17 @@ class IxveTiaApplovinAdapter(appLovinSdk: AppLovinSdk) :
     MaxSignalProvider {
     private var bannerLoader: AppLovinBannerCustomEventLoader? = null
     private val TAG = "IxveTiaAdapter"
-    private val TAG1 = "IxveTiaAdapterApplovin"
+    private val adapterName = "IxveTiaAdapterApplovin"
     private val apiUtils = ApiUtils()
 
     private val interstitialLoaders = mutableMapOf<String, AppLovinInterstitialCustomEventLoader>()
-    private var rewardLoader: MutableMap<String, AppLovinRewardedCustomEventLoader> = mutableMapOf<String, AppLovinRewardedCustomEventLoader>()
+    private val rewardedLoaders = mutableMapOf<String, AppLovinRewardedCustomEventLoader>()
     override fun getAdapterVersion(): String {
         return "1.0.0"
     }
 
     override fun getSdkVersion(): String {
-        return "1.0.0"
+        return EvviLioMediationAdapter.SDK_VERSION
     }
 
     override fun initialize(
@@ -64,8 +65,7 @@ class IxveTiaApplovinAdapter(appLovinSdk: AppLovinSdk) :
             Handler(Looper.getMainLooper()).post {
                 initialize(parameters,activity,callback)
             }
-            val adsRequest = AppLovinUtils.getAppInfo(activity)
-            apiUtils.callErrorAPI("CFG-015",adsRequest.packageName,"3.0.0")
+            apiUtils.callErrorAPI("CFG-015",AppLovinUtils.getAppInfo(activity).packageName,"3.0.0")
             return
         }
 
@@ -112,8 +112,7 @@ class IxveTiaApplovinAdapter(appLovinSdk: AppLovinSdk) :
                 MaxAdapter.InitializationStatus.INITIALIZED_FAILURE,
                 "IxveTia classes missing"
             )
-            val adsRequest = AppLovinUtils.getAppInfo(activity)
-            apiUtils.callErrorAPI("CFG-014",adsRequest.packageName,"3.0.0")
+            apiUtils.callErrorAPI("CFG-014",AppLovinUtils.getAppInfo(activity).packageName,"3.0.0")
             return
         }
         try {
@@ -155,11 +154,11 @@ class IxveTiaApplovinAdapter(appLovinSdk: AppLovinSdk) :
                 "Banner",
                 maxAdapterResponseParameters.adUnitId,
                 maxAdapterResponseParameters.customParameters,
-                TAG1
+                adapterName
             )
 
         }catch (t:Throwable) {
-            Log.e(TAG, TAG1+" trackLoadStarted Banner failed", t)
+            Log.e(TAG, adapterName + " trackLoadStarted Banner failed", t)
         }
 
         // Only one banner loader is kept. The previous one is destroyed before it is replaced.
@@ -172,7 +171,7 @@ class IxveTiaApplovinAdapter(appLovinSdk: AppLovinSdk) :
             AdViewListenerAdapter(maxAdViewAdapterListener)
         )
 
-        bannerLoader?.loadAdd()
+        bannerLoader?.loadAd()
     }
 
 
@@ -188,10 +187,10 @@ class IxveTiaApplovinAdapter(appLovinSdk: AppLovinSdk) :
             trackLoadStarted(
                 activity,"Interstitial", null,
                 maxAdapterResponseParameters?.customParameters,
-                TAG1)
+                adapterName)
 
         }catch (t:  Throwable) {
-            Log.e(TAG, TAG1+" trackLoadStarted Interstitial failed", t)
+            Log.e(TAG, adapterName + " trackLoadStarted Interstitial failed", t)
         }
 
         val adUnitId = maxAdapterResponseParameters?.adUnitId
@@ -202,11 +201,11 @@ class IxveTiaApplovinAdapter(appLovinSdk: AppLovinSdk) :
                 trackBlockedBeforeBid(activity,"Interstitial",
                     null,
                     null,
-                    TAG1,"adUnitId missing")
+                    adapterName,"adUnitId missing")
 
             }catch (t: Throwable) {
 
-                Log.e(TAG, TAG1+" trackBlockedBeforeBid Interstitial failed", t)
+                Log.e(TAG, adapterName + " trackBlockedBeforeBid Interstitial failed", t)
             }
             return
         }
@@ -234,10 +233,10 @@ class IxveTiaApplovinAdapter(appLovinSdk: AppLovinSdk) :
                 activity,"Native",
                 maxAdapterResponseParameters?.adUnitId,
                 maxAdapterResponseParameters?.customParameters,
-                TAG1)
+                adapterName)
         }catch (t: Throwable) {
 
-            Log.e(TAG, TAG1+" trackLoadStarted Native failed", t)
+            Log.e(TAG, adapterName + " trackLoadStarted Native failed", t)
         }
 
 
@@ -246,17 +245,17 @@ class IxveTiaApplovinAdapter(appLovinSdk: AppLovinSdk) :
         // other call builds a new loader, which becomes the shared one.
         val builtForThisCall = { shared: AppLovinNativeCustomEventLoader ->
             shared.maxAdapterResponseParameters === maxAdapterResponseParameters && shared.context === activity &&
-                shared.maxAdViewAdapterListener === maxNativeAdapterListener
+                shared.maxListener === maxNativeAdapterListener
         }
-        val loader = AppLovinNativeCustomEventLoader.Companion.INSTANCE?.takeIf(builtForThisCall)
+        val loader = AppLovinNativeCustomEventLoader.INSTANCE?.takeIf(builtForThisCall)
             ?: synchronized(AppLovinNativeCustomEventLoader) {
-                AppLovinNativeCustomEventLoader.Companion.INSTANCE?.takeIf(builtForThisCall)
+                AppLovinNativeCustomEventLoader.INSTANCE?.takeIf(builtForThisCall)
                     ?: AppLovinNativeCustomEventLoader(
                         maxAdapterResponseParameters = maxAdapterResponseParameters,
                         context = activity,
-                        maxAdViewAdapterListener = maxNativeAdapterListener
+                        maxListener = maxNativeAdapterListener
                     ).also {
-                        AppLovinNativeCustomEventLoader.Companion.INSTANCE = it
+                        AppLovinNativeCustomEventLoader.INSTANCE = it
                     }
             }
 
@@ -275,10 +274,10 @@ class IxveTiaApplovinAdapter(appLovinSdk: AppLovinSdk) :
                 activity,"Rewarded",
                 null,
                 maxAdapterResponseParameters?.customParameters,
-                TAG1)
+                adapterName)
         }catch (t: Throwable) {
 
-            Log.e(TAG, TAG1+" trackLoadStarted Rewarded failed", t)
+            Log.e(TAG, adapterName + " trackLoadStarted Rewarded failed", t)
         }
 
         val adUnitId = maxAdapterResponseParameters?.adUnitId
@@ -287,10 +286,10 @@ class IxveTiaApplovinAdapter(appLovinSdk: AppLovinSdk) :
                 trackBlockedBeforeBid(activity,"Rewarded",
                     null,
                     null,
-                    TAG1, "adUnitId missing")
+                    adapterName, "adUnitId missing")
             }catch (t: Throwable) {
 
-                Log.e(TAG, TAG1+" trackBlockedBeforeBid Rewarded failed", t)
+                Log.e(TAG, adapterName + " trackBlockedBeforeBid Rewarded failed", t)
             }
 
             return
@@ -303,7 +302,7 @@ class IxveTiaApplovinAdapter(appLovinSdk: AppLovinSdk) :
             listener = maxRewardedAdapterListener!!
         )
 
-        rewardLoader[adUnitId] = loader
+        rewardedLoaders[adUnitId] = loader
         loader.loadAd()
     }
 
@@ -362,7 +361,7 @@ class IxveTiaApplovinAdapter(appLovinSdk: AppLovinSdk) :
         val adUnitId = maxAdapterResponseParameters?.adUnitId
             ?: return
 
-        val loader = rewardLoader[adUnitId] ?: return
+        val loader = rewardedLoaders[adUnitId] ?: return
 
         // Unlike the interstitial path, a null activity throws here instead of returning.
         loader.showAd(activity!!)
