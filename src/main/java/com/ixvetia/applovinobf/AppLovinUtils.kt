@@ -23,8 +23,7 @@ fun getAppInfo(context: Context): AppInfo {
         val packageName = context.packageName
         // Flags 0 request no extra package data. Only the version fields are read.
         val packageInfo = packageManager.getPackageInfo(packageName, 0)
-        val applicationInfo = packageManager.getApplicationLabel(context.applicationInfo)
-        val appName = applicationInfo.toString()
+        val appName = packageManager.getApplicationLabel(context.applicationInfo).toString()
         // Debuggable is true only when the FLAG_DEBUGGABLE bit is set in applicationInfo.flags.
         val isDebuggable = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 

@@ -7,7 +7,7 @@ public abstract class GeoEntry {
     /**
      * The third argument becomes the key, and the first two build the GeoInfo value.
      */
-    public static Pair of(String str, String continentCode, String errorCode) {
-        return TuplesKt.to(errorCode, new GeoInfo(str, continentCode));
+    public static Pair of(String continent, String region, String countryCode) {
+        return TuplesKt.to(countryCode, new GeoInfo(continent, region));
     }
 }

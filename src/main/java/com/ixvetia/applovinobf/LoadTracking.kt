@@ -30,7 +30,6 @@ fun resolveSupplyAdUnitId(bundleForPlacement: Bundle?, supplyPayloadJson: String
     // A null payload becomes an empty string, and any exception from the placement lookup makes
     // the payload itself the id.
     return runCatching {
-        val defaultResponse = AppLovinUtils.defaultFlag
         AppLovinUtils.getPlacementInfo(bundleForPlacement, supplyPayloadJson.orEmpty()).placementName.ifBlank { supplyPayloadJson.orEmpty() }
     }.getOrDefault(supplyPayloadJson.orEmpty())
 }

@@ -15,7 +15,6 @@ public final class NullSafeRewardAdapter implements MaxReward {
 
     @Override
     public final int getAmount() {
-        IxveTiaReward reward = this.reward;
         // With a null reward, getAmount returns 0.
         int amount = 0;
         if (reward != null) {
@@ -26,10 +25,8 @@ public final class NullSafeRewardAdapter implements MaxReward {
 
     @Override
     public final String getLabel() {
-        IxveTiaReward reward = this.reward;
-        String label;
         // With a null reward, getLabel returns null, not "".
-        label = null;
+        String label = null;
         if (reward != null) {
             label = reward.getLabel();
         }

@@ -40,14 +40,13 @@ public final class PlacementResponseParameters implements IxveTiaAdapterResponse
         // object.
         Bundle bundle = new Bundle();
 
-        Bundle bundle2 = this.extras;
-        String string;
+        String placementId;
         // Falls back to the ad unit id when no placement id was supplied
-        if (bundle2 == null || (string = bundle2.getString("placement_id")) == null) {
-            string = adUnitId;
+        if (extras == null || (placementId = extras.getString("placement_id")) == null) {
+            placementId = adUnitId;
         }
         // If both the extras value and adUnitId are null, "placement_id" is stored as null.
-        bundle.putString("placement_id", string);
+        bundle.putString("placement_id", placementId);
         return bundle;
     }
 
