@@ -58,7 +58,7 @@ class AdViewLoadListener(
                 sdkVersion,
                 valueMicros,
                 country,
-                sizeId.toString(),
+                sizeId,
                 adPartner
             )
         }
@@ -73,7 +73,7 @@ class AdViewLoadListener(
             adapterName,
             sdkVersion,
             country,
-            sizeId.toString(),
+            sizeId,
             adPartner,
             context,
             bannerEventContext
@@ -96,7 +96,7 @@ class AdViewLoadListener(
             sdkVersion,
             0L,
             country,
-            sizeId.toString(),
+            sizeId,
             adPartner
         )
     }

@@ -71,7 +71,7 @@ class NativeAdLoadListener(
         listener.onNativeAdLoadFailed(IxveTiaAdapterError(204, loadAdError.message))
     }
 
-    override fun onNativeAdLoaded(nativeAd: com.google.android.gms.ads.nativead.NativeAd) {
+    override fun onNativeAdLoaded(nativeAd: NativeAd) {
         // Wall-clock load duration, used only for the log. For example, startTime 1000 with now
         // 1350 gives 350 ms.
         val elapsedTime = System.currentTimeMillis() - startTime

@@ -219,11 +219,11 @@ object BannerSessionManager {
                 return
             }
             IxveTiaLog.i(AREA, "LOAD FAILED session=${shortId(session.sessionId)} — no fill from any tag")
-            val dummyTag =
+            val lastTag =
                 orderedTags.lastOrNull()
             BannerEventReporter.queueSessionEvent(
                 session = session,
-                tag = dummyTag,
+                tag = lastTag,
                 event = "onAdFailedToLoad",
                 message = "No fill from all networks",
                 status = "FAILURE"

@@ -28,7 +28,7 @@ object AdRequestPayloadHolder {
     var payload: AdRequestPayload? = null
         private set
 
-    fun setPlayLoad(payload: AdRequestPayload) {
+    fun setPayload(payload: AdRequestPayload) {
         this.payload = payload
     }
 }

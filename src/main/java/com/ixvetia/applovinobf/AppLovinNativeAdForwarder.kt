@@ -48,8 +48,8 @@ class AppLovinNativeAdForwarder(private val loader: AppLovinNativeCustomEventLoa
                             nativeAd.mediaView?.let { mediaView ->
                                 setMediaView(mediaView)
                             }
-                            nativeAd.adChoise?.let { adChoise ->
-                                setOptionsView(adChoise)
+                            nativeAd.adChoices?.let { adChoices ->
+                                setOptionsView(adChoices)
                             }
                             nativeAd.iconView?.let { iconView ->
                                 setIconView(iconView)

@@ -113,7 +113,7 @@ class AppLovinBannerCustomEventLoader(
         // The payload is stored before loadAdViewAd is called, within the same main-thread task.
         Handler(Looper.getMainLooper()).post {
             val responseParameters = EmptyResponseParameters()
-            AdRequestPayloadHolder.setPlayLoad(
+            AdRequestPayloadHolder.setPayload(
                 AdRequestPayload(
                     appName =
                         appInfo.appName,

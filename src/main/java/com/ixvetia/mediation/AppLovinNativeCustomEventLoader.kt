@@ -87,7 +87,7 @@ class AppLovinNativeCustomEventLoader(
         Handler(Looper.getMainLooper()).post {
             // Unlike the banner flow, no width or height is sent. The payload is stored before
             // loadNativeAd runs, within the same posted task.
-            AdRequestPayloadHolder.setPlayLoad(
+            AdRequestPayloadHolder.setPayload(
                 AdRequestPayload(
                     appName =
                         appInfo.appName,

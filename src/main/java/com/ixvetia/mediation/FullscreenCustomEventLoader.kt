@@ -58,7 +58,7 @@ abstract class FullscreenCustomEventLoader<L : Any>(
         val appInfo = AppLovinUtils.getAppInfo(context)
         val country = Locale.getDefault().country
         Handler(Looper.getMainLooper()).post {
-            AdRequestPayloadHolder.setPlayLoad(
+            AdRequestPayloadHolder.setPayload(
                 AdRequestPayload(
                     appName = appInfo.appName,
                     routeTag = placementInfo.placementName,

@@ -50,7 +50,7 @@ class BackendTest {
     fun aRefusedBidFailsTheLoad() {
         assertEquals(404, bid("Video").code())
         val host = Host()
-        AdRequestPayloadHolder.setPlayLoad(payload("Video"))
+        AdRequestPayloadHolder.setPayload(payload("Video"))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         EvviLioMediationAdapter.getInstance().loadNativeAd(
             EmptyResponseParameters(), activity, 0, host.listener(IxveTiaNativeAdAdapterListener::class.java, "native")

@@ -16,7 +16,7 @@ class IxveTiaNativeAd(
     val mainImage: Image?,
     val starRating: Double?,
     val mediaView: View? = null,
-    val adChoise: View? = null,
+    val adChoices: View? = null,
     val iconView: View? = null
 ) {
     class Image(val uri: Uri?, val drawable: Drawable?)
