@@ -2,7 +2,6 @@ package sg.bigo.ads.player;
 
 import android.graphics.Rect;
 
-import sg.bigo.ads.content.AdContent;
 import sg.bigo.ads.listener.StateListener;
 import sg.bigo.ads.model.AdModel;
 
@@ -29,7 +28,7 @@ public final class PlayerStateListener implements StateListener {
         if (this.owner.isPrepared()) {
             // Completed playback reports 4 when renderType is 1, else 5; unfinished reports 2.
             // Session content must be an AdModel or the cast throws.
-            this.owner.reportState(this.owner.isCompleted() ? ((1 == ((AdModel) (AdContent) this.owner.adSession.getContent()).renderType) ? 4 : 5) : 2, 2);
+            this.owner.reportState(this.owner.isCompleted() ? ((1 == ((AdModel) this.owner.adSession.getContent()).renderType) ? 4 : 5) : 2, 2);
         } else {
             this.owner.changeState(8);
         }
