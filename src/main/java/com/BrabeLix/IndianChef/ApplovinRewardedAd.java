@@ -40,7 +40,7 @@ public class ApplovinRewardedAd implements MaxRewardedAdListener
     private boolean isRewardEarned = false;
 
     // Store ads with their revenue information
-    private MaxAd currentAd = null;        // Corresponds to rv1 (first rewarded ad)
+    private MaxAd firstRewardedAd = null;  // Corresponds to rv1 (first rewarded ad)
     private MaxAd secondRewardedAd = null; // Corresponds to rv2 (second rewarded ad)
     private MaxAd interstitialAd = null;   // Corresponds to it1 (interstitial ad)
 
@@ -97,7 +97,7 @@ public class ApplovinRewardedAd implements MaxRewardedAdListener
     // Helper method to determine which ad has the highest revenue
     private MaxAd getHighestRevenueAd()
     {
-        double rewardedAd1Revenue = (currentAd != null) ? currentAd.getRevenue() : 0;
+        double rewardedAd1Revenue = (firstRewardedAd != null) ? firstRewardedAd.getRevenue() : 0;
         double rewardedAd2Revenue = (secondRewardedAd != null) ? secondRewardedAd.getRevenue() : 0;
         double interstitialRevenue = (interstitialAd != null) ? interstitialAd.getRevenue() : 0;
 
@@ -108,9 +108,9 @@ public class ApplovinRewardedAd implements MaxRewardedAdListener
         // Ties are broken with >=, so rv1 wins over rv2 and rv2 wins over the interstitial. For
         // example, revenues 0.02, 0.05 and 0.05 return the rv2 ad. An ad that is not tracked
         // counts as revenue 0.
-        if (rewardedAd1Revenue >= rewardedAd2Revenue && rewardedAd1Revenue >= interstitialRevenue && currentAd != null)
+        if (rewardedAd1Revenue >= rewardedAd2Revenue && rewardedAd1Revenue >= interstitialRevenue && firstRewardedAd != null)
         {
-            return currentAd;
+            return firstRewardedAd;
         }
         else if (rewardedAd2Revenue >= rewardedAd1Revenue && rewardedAd2Revenue >= interstitialRevenue && secondRewardedAd != null)
         {
@@ -200,8 +200,8 @@ public class ApplovinRewardedAd implements MaxRewardedAdListener
         // Store the ad in the appropriate variable based on its ad unit ID
         if (adUnitId.equals(rv1))
         {
-            currentAd = ad;  // Store as currentAd which corresponds to rv1
-            Log.d(MainActivity.TAG, "Stored as currentAd (first rewarded ad)");
+            firstRewardedAd = ad;  // Store as firstRewardedAd which corresponds to rv1
+            Log.d(MainActivity.TAG, "Stored as firstRewardedAd (first rewarded ad)");
         }
         else if (adUnitId.equals(rv2))
         {
@@ -272,7 +272,7 @@ public class ApplovinRewardedAd implements MaxRewardedAdListener
         // arrives.
         if (adUnitId.equals(rv1))
         {
-            currentAd = null;
+            firstRewardedAd = null;
             if (rewardedAdApplovin != null)
             {
                 rewardedAdApplovin.loadAd();
@@ -302,9 +302,9 @@ public class ApplovinRewardedAd implements MaxRewardedAdListener
         Log.d(Utility.LOG_TAG, "Ad displayed: " + ad.getAdUnitId() + ", Revenue: " + ad.getRevenue());
 
         // Clear reference to the displayed ad
-        if (ad == currentAd)
+        if (ad == firstRewardedAd)
         {
-            currentAd = null;
+            firstRewardedAd = null;
         }
         else if (ad == secondRewardedAd)
         {

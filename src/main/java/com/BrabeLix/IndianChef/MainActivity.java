@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity {
     public static final String TAG = Utility.LOG_TAG;
 
     // Button for loading Unity activity
-    public Button loadUityButton;
+    public Button loadUnityButton;
 
     // Launcher for requesting notification permission
     private final ActivityResultLauncher<String> notificationPermissionLauncher =
