@@ -112,7 +112,6 @@ class AppLovinBannerCustomEventLoader(
 
         // The payload is stored before loadAdViewAd is called, within the same main-thread task.
         Handler(Looper.getMainLooper()).post {
-            val responseParameters = EmptyResponseParameters()
             AdRequestPayloadHolder.setPayload(
                 AdRequestPayload(
                     appName =
@@ -140,7 +139,7 @@ class AppLovinBannerCustomEventLoader(
             // The MAX format label must map to a IxveTiaAdFormat. Otherwise !! throws inside this
             // posted task.
             EvviLioMediationAdapter.getInstance().loadAdViewAd(
-                responseParameters,
+                EmptyResponseParameters(),
                 IxveTiaAdFormat.formatFromString(maxAdFormatString)!!,
                 activity,
                 AdViewListenerForwarder(this)

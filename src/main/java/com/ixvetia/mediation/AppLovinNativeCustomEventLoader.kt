@@ -109,9 +109,8 @@ class AppLovinNativeCustomEventLoader(
                 )
             )
 
-            val responseParameters = BlankResponseParameters()
             EvviLioMediationAdapter.getInstance().loadNativeAd(
-                responseParameters,
+                BlankResponseParameters(),
                 context,
                 0,
                 AppLovinNativeAdForwarder(this)
